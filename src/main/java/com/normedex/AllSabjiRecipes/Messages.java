@@ -61,8 +61,8 @@ public class Messages extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent=new Intent(Messages.this,MessageDetail.class);
-                // The extra is the 0-based list position as an int.
-                intent.putExtra("index",i);
+                // The extra is the tapped row's id (column 3) as a String, the form MessageDetail reads.
+                intent.putExtra("index",favList.get(i));
                 intent.putExtra("catid",catid);
                 startActivity(intent);
             }
