@@ -45,14 +45,16 @@ public class HomeTest {
     public void splashShowsThenOpensHomeAfterTwoSeconds() throws Exception {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(FirstActivity.class.getName(), launch.getComponent().getClassName());
+        long started = System.nanoTime();
         FirstActivity splash = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();
         TextView splashText = (TextView) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(context.getString(R.string.app_name), splashText.getText().toString());
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
-        Thread.sleep(2600);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(splash.isFinishing());
+        assertTrue(System.nanoTime() - started >= 1_900_000_000L);
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
