@@ -115,8 +115,7 @@ public class GalleryTest {
     @Test
     public void tappingCellOpensViewerOrWarnsWhenOffline() {
         MainActivity screen = gallery();
-        GridView grid = (GridView) screen.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 0);
+        RecipeTest.tap((GridView) screen.findViewById(R.id.gridView), 4);
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(DetailDisplay.class.getName(), open.getComponent().getClassName());
         assertEquals(4, open.getIntExtra("i", -1));
@@ -124,8 +123,7 @@ public class GalleryTest {
 
         RecipeTest.goOffline(context);
         MainActivity offline = gallery();
-        grid = (GridView) offline.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 0);
+        RecipeTest.tap((GridView) offline.findViewById(R.id.gridView), 4);
         RecipeTest.assertOfflineAlert(offline);
     }
 
@@ -138,8 +136,7 @@ public class GalleryTest {
         screen.findViewById(R.id.m2).performClick();
         screen.findViewById(R.id.m2).performClick();
         assertEquals(g(7), shown(screen));
-        GridView thumbnails = (GridView) screen.findViewById(R.id.icongrid);
-        thumbnails.performItemClick(thumbnails.getAdapter().getView(10, null, thumbnails), 10, 0);
+        RecipeTest.tap((GridView) screen.findViewById(R.id.icongrid), 10);
         assertEquals(g(11), shown(screen));
 
         DetailDisplay first = viewer(0);
@@ -156,11 +153,13 @@ public class GalleryTest {
                 .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ERRORED);
     }
 
-    private static void assertAsked(DetailDisplay screen, int button, int code) {
+    /** Taps button, checks that the storage permissions are asked for with code, then answers with result. */
+    private static void askAndAnswer(DetailDisplay screen, int button, int code, int result) {
         screen.findViewById(button).performClick();
         assertEquals(code, shadowOf(screen).getLastRequestedPermission().requestCode);
         assertArrayEquals(STORAGE, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
         assertNull(screen.filepath);
+        screen.onRequestPermissionsResult(code, STORAGE, new int[]{result, result});
     }
 
     private static void assertSavedJpeg(DetailDisplay screen) throws Exception {
@@ -178,13 +177,11 @@ public class GalleryTest {
     public void saveAsksForStorageThenWritesJpegOnlyWhenGranted() throws Exception {
         withoutPermission();
         DetailDisplay refused = viewer(3);
-        assertAsked(refused, R.id.m3, 2909);
-        refused.onRequestPermissionsResult(2909, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        askAndAnswer(refused, R.id.m3, 2909, PackageManager.PERMISSION_DENIED);
         assertNull(refused.filepath);
 
         DetailDisplay screen = viewer(3);
-        assertAsked(screen, R.id.m3, 2909);
-        screen.onRequestPermissionsResult(2909, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        askAndAnswer(screen, R.id.m3, 2909, PackageManager.PERMISSION_GRANTED);
         assertSavedJpeg(screen);
     }
 
@@ -192,8 +189,7 @@ public class GalleryTest {
     public void shareAsksForStorageThenSendsSavedImage() throws Exception {
         withoutPermission();
         DetailDisplay screen = viewer(7);
-        assertAsked(screen, R.id.m4, 2908);
-        screen.onRequestPermissionsResult(2908, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        askAndAnswer(screen, R.id.m4, 2908, PackageManager.PERMISSION_GRANTED);
         assertSavedJpeg(screen);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

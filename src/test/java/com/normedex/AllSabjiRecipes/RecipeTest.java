@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -73,9 +74,13 @@ public class RecipeTest {
         return start(MessageCategory.class, new Intent(context, MessageCategory.class));
     }
 
+    /** Taps the cell at position of a list or grid as a user would, with its own row view. */
+    static void tap(AdapterView<?> view, int position) {
+        view.performItemClick(view.getAdapter().getView(position, null, view), position, 0);
+    }
+
     private Intent tapRow(Activity screen, int position) {
-        ListView list = (ListView) screen.findViewById(R.id.listView);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        tap((ListView) screen.findViewById(R.id.listView), position);
         return shadowOf(screen).getNextStartedActivity();
     }
 
