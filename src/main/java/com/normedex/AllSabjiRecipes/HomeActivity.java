@@ -84,13 +84,13 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Schedules Notification_Service through a service PendingIntent with request code 0, kept
-     * apart from the broadcast PendingIntent with request code 1 in the overload below.
+     * Schedules Notification_Service through a broadcast PendingIntent with request code 0, kept
+     * apart from the one with request code 1 in the overload below.
      */
     public static void enablealarm(Context context) {
         Intent in = new Intent(context, Notification_Service.class);
         AlarmManager al = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pi = PendingIntent.getService(context, 0, in, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, in, 0);
         Calendar c = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so 3 is the fourth month.
         c.set(Calendar.MONTH, 3);

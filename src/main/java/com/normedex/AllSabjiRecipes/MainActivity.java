@@ -130,12 +130,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     }
     /**
-     * Same as HomeActivity.enablealarm(Context): a service PendingIntent with request code 0.
+     * Same as HomeActivity.enablealarm(Context): a broadcast PendingIntent with request code 0.
      */
     public static void enablealarm(Context context) {
         Intent in = new Intent(context, Notification_Service.class);
         AlarmManager al = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pi = PendingIntent.getService(context, 0, in, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, in, 0);
         Calendar c = Calendar.getInstance();
         c.set(Calendar.MONTH, 3);
         c.set(Calendar.YEAR, 2016);

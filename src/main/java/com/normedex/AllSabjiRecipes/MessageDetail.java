@@ -110,6 +110,7 @@ public class MessageDetail extends AppCompatActivity {
             position=val;
 
 
+        textView.setText(itemNames.get(val));
         btnOverview.setBackgroundColor(getResources().getColor(R.color.selectedcolor));
         btnOverview.setTextColor(getResources().getColor(R.color.black));
         titleTextView.setText(String.valueOf(position + 1) + "." + itemNames.get(val));

@@ -66,11 +66,16 @@ public class NotificationTest {
     }
 
     @Test
-    public void enableAlarmSetsMinuteRepeatingAlarm() {
-        HomeActivity.enablealarm(context);
-        assertEquals(60 * 1000L, alarms.getNextScheduledAlarm().interval);
-        assertNull(alarms.peekNextScheduledAlarm());
-        MainActivity.enablealarm(context);
-        assertEquals(60 * 1000L, alarms.getNextScheduledAlarm().interval);
+    public void enableAlarmSetsMinuteRepeatingAlarm() throws Exception {
+        for (Runnable enable : new Runnable[]{() -> HomeActivity.enablealarm(context), () -> MainActivity.enablealarm(context)}) {
+            enable.run();
+            ShadowAlarmManager.ScheduledAlarm repeating = alarms.getNextScheduledAlarm();
+            assertEquals(60 * 1000L, repeating.interval);
+            assertNull(alarms.peekNextScheduledAlarm());
+            repeating.operation.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            // Notification_Service received it: it re-armed its one-shot alarm.
+            assertEquals(60 * 1000L, alarms.getNextScheduledAlarm().triggerAtTime);
+        }
     }
 }

@@ -176,6 +176,7 @@ public class RecipeTest {
         MessageDetail screen = detail("2");
         assertEquals("2.Bhindi Masala", text(screen, R.id.textView1));
         assertEquals("Bhindi Masala", screen.getTitle().toString());
+        assertEquals("Bhindi Masala", text(screen, R.id.textView));
         assertTabsSliderAndSpeech(screen, 2);
         screen.findViewById(R.id.m5).performClick();
         assertEquals(row(2)[2], shadowOf(screen.tts).getLastSpokenText());
