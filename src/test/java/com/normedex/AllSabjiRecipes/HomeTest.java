@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -28,7 +27,7 @@ public class HomeTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private HomeActivity home() {
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return RecipeTest.start(HomeActivity.class, new Intent(context, HomeActivity.class));
     }
 
     private static Intent click(Activity activity, int id) {
@@ -46,7 +45,7 @@ public class HomeTest {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(FirstActivity.class.getName(), launch.getComponent().getClassName());
         long started = System.nanoTime();
-        FirstActivity splash = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();
+        FirstActivity splash = RecipeTest.start(FirstActivity.class, launch);
         TextView splashText = (TextView) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(context.getString(R.string.app_name), splashText.getText().toString());
         for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
@@ -78,7 +77,7 @@ public class HomeTest {
     @Test
     public void aboutButtonOpensAboutText() {
         Intent about = click(home(), R.id.about_main);
-        AboutUS screen = Robolectric.buildActivity(AboutUS.class, about).setup().get();
+        AboutUS screen = RecipeTest.start(AboutUS.class, about);
         TextView text = (TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(context.getString(R.string.about_text), text.getText().toString());
     }
