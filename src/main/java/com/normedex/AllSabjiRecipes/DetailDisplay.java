@@ -5,10 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,8 +22,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -41,7 +40,8 @@ public class DetailDisplay extends AppCompatActivity {
     GridView gridView;
     ArrayList<Integer> gridIds;
     /**
-     * Path of the most recent save whose stream opened; null until one does.
+     * Path of the most recent save that was written; null until one is, or after a share's save
+     * fails.
      */
     String filepath = null;
 
@@ -102,7 +102,7 @@ public class DetailDisplay extends AppCompatActivity {
                 // If the check fails, permissions are requested with code 2909 and the save is
                 // retried in onRequestPermissionsResult.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    boolean permission = Settings.System.canWrite(DetailDisplay.this);
+                    boolean permission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                     if (!permission) {
                         String[] permission1 = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                         requestPermissions(permission1, 2909);
@@ -114,12 +114,13 @@ public class DetailDisplay extends AppCompatActivity {
                         try {
                             FileOutputStream out = new FileOutputStream(file);
                             bm.compress(Bitmap.CompressFormat.JPEG, 95, out);
-                            // Set only after the stream opened; on FileNotFoundException, filepath
-                            // keeps its earlier value.
+                            out.close();
+                            // Set only after the image is written; on IOException, filepath keeps
+                            // its earlier value.
                             filepath = file.getAbsolutePath();
                             Toast.makeText(DetailDisplay.this, "Save Image In Gallery ", Toast.LENGTH_SHORT).show();
 
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             Toast.makeText(DetailDisplay.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -131,10 +132,11 @@ public class DetailDisplay extends AppCompatActivity {
                     try {
                         FileOutputStream out = new FileOutputStream(file);
                         bm.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                        out.close();
                         filepath = file.getAbsolutePath();
                         Toast.makeText(DetailDisplay.this, "Save Image In Gallery ", Toast.LENGTH_SHORT).show();
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         Toast.makeText(DetailDisplay.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -146,7 +148,7 @@ public class DetailDisplay extends AppCompatActivity {
                 // Same gate as save, but with request code 2908, so the result handler also shares
                 // after saving.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    boolean permission = Settings.System.canWrite(DetailDisplay.this);
+                    boolean permission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                     if (!permission) {
                         String[] permission1 = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                         requestPermissions(permission1, 2908);
@@ -156,9 +158,11 @@ public class DetailDisplay extends AppCompatActivity {
                         try {
                             FileOutputStream out = new FileOutputStream(file);
                             bm.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                            out.close();
                             filepath = file.getAbsolutePath();
                             Toast.makeText(DetailDisplay.this, "Save Image In Gallery ", Toast.LENGTH_SHORT).show();
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
+                            filepath = null;
                             Toast.makeText(DetailDisplay.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         Intent shareintent = new Intent();
@@ -167,7 +171,7 @@ public class DetailDisplay extends AppCompatActivity {
                         // With no saved path the chooser still opens, carrying only the text
                         // extra.
                         if (filepath != null) {
-                            shareintent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filepath));
+                            shareintent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(DetailDisplay.this, getPackageName() + ".fileprovider", new File(filepath)));
                         }
                         shareintent.putExtra(Intent.EXTRA_TEXT, "Good Morning");
                         startActivity(Intent.createChooser(shareintent, "Share"));
@@ -178,16 +182,18 @@ public class DetailDisplay extends AppCompatActivity {
                     try {
                         FileOutputStream out = new FileOutputStream(file);
                         bm.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                        out.close();
                         filepath = file.getAbsolutePath();
                         Toast.makeText(DetailDisplay.this, "Save Image In Gallery ", Toast.LENGTH_SHORT).show();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
+                        filepath = null;
                         Toast.makeText(DetailDisplay.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Intent shareintent = new Intent();
                     shareintent.setAction(Intent.ACTION_SEND);
                     shareintent.setType("image/*");
                     if (filepath != null) {
-                        shareintent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filepath));
+                        shareintent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(DetailDisplay.this, getPackageName() + ".fileprovider", new File(filepath)));
                     }
                     shareintent.putExtra(Intent.EXTRA_TEXT, "Good Morning");
                     startActivity(Intent.createChooser(shareintent, "Share"));
@@ -228,16 +234,18 @@ public class DetailDisplay extends AppCompatActivity {
                     try {
                         FileOutputStream out = new FileOutputStream(file);
                         bm.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                        out.close();
                         filepath = file.getAbsolutePath();
                         Toast.makeText(DetailDisplay.this, "Save Image In Gallery ", Toast.LENGTH_SHORT).show();
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
+                        filepath = null;
                         Toast.makeText(DetailDisplay.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
                     if (filepath != null) {
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filepath));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(DetailDisplay.this, getPackageName() + ".fileprovider", new File(filepath)));
                     }
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "Good Morning");
                     startActivity(Intent.createChooser(shareIntent, "Share"));
@@ -251,10 +259,11 @@ public class DetailDisplay extends AppCompatActivity {
                     try {
                         FileOutputStream out = new FileOutputStream(file);
                         bm.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                        out.close();
                         filepath = file.getAbsolutePath();
                         Toast.makeText(DetailDisplay.this, "Save Image In Gallery ", Toast.LENGTH_SHORT).show();
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         Toast.makeText(DetailDisplay.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }

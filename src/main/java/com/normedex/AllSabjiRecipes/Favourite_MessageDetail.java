@@ -287,4 +287,11 @@ public class Favourite_MessageDetail extends AppCompatActivity {
         startActivity(i);
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ts.shutdown();
+        db.close();
+    }
 }

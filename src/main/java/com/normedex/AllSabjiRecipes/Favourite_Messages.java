@@ -51,8 +51,7 @@ public class Favourite_Messages extends AppCompatActivity{
         lv=(ListView)findViewById(R.id.listView);
 
         cm=(ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
-        // Connectivity is read once here, so item clicks use the state from when this screen
-        // opened.
+        // Item clicks read connectivity again, so they use the state at the tap.
         netInfo=cm.getActiveNetworkInfo();
 
         sp=getSharedPreferences("status",MODE_PRIVATE);
@@ -60,6 +59,7 @@ public class Favourite_Messages extends AppCompatActivity{
         // Once set, the flag is the string "1". A missing or different value runs the DBHelper
         // path, and the flag is committed before that path runs.
         if(!sp.getString("flag","0").equals("1")) {
+            db.close();
             SharedPreferences.Editor e = sp.edit();
             e.putString("flag", "1");
             e.commit();
@@ -93,6 +93,8 @@ public class Favourite_Messages extends AppCompatActivity{
             int id = getResources().getIdentifier(getResources().getString(R.string.imageprefix)+cur.getString(3), "drawable",getPackageName());
             imageid.add(id);
         }
+        cur.close();
+        db.close();
 
         lv.setAdapter(new mybase());
 
@@ -100,6 +102,7 @@ public class Favourite_Messages extends AppCompatActivity{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
+                netInfo=cm.getActiveNetworkInfo();
                 if(netInfo!=null && netInfo.isConnected() && netInfo.isAvailable())
                 {
                     // The click position becomes the detail index, which holds because adapter

@@ -105,7 +105,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets a one-shot wake-up alarm through a broadcast PendingIntent with request code 1.
+     * Sets a one-shot wake-up alarm one minute from now, through a broadcast PendingIntent with request code 1.
      * MainActivity builds an identical PendingIntent, so both screens share one alarm slot and the
      * last call wins.
      */
@@ -128,7 +128,7 @@ public class HomeActivity extends AppCompatActivity {
 
         AlarmManager al = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long l=new GregorianCalendar().getTimeInMillis();
-        al.set(AlarmManager.RTC_WAKEUP,60*1000L, pi);
+        al.set(AlarmManager.RTC_WAKEUP,l+60*1000L, pi);
     }
     /**
      * Opens this package's store page via store_url_1. If no app can handle that URI, the

@@ -70,8 +70,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         gridView=(GridView)findViewById(R.id.gridView);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        // netInfo is a snapshot taken here. The grid click handler tests this object and does not
-        // query connectivity again.
+        // The grid click handler reads connectivity again before it tests this object.
         netInfo = connectivityManager.getActiveNetworkInfo();
        // Builds the same request-code-1 PendingIntent as HomeActivity, so this call replaces any
        // alarm set from that screen.
@@ -105,6 +104,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The position goes out as int extra "i", so the reading side must use the same
                 // key and type. The ad is requested after the detail screen is started.
+                netInfo = connectivityManager.getActiveNetworkInfo();
                 if(netInfo!=null&& netInfo.isConnected()&&netInfo.isAvailable()) {
                     Intent in = new Intent(MainActivity.this, DetailDisplay.class);
                     in.putExtra("i", i);
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         AlarmManager al = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long l=new GregorianCalendar().getTimeInMillis();
-        al.set(AlarmManager.RTC_WAKEUP, 60*1000L, pi);
+        al.set(AlarmManager.RTC_WAKEUP, l+60*1000L, pi);
     }
 
     /**

@@ -50,8 +50,8 @@ public class MessageCategory extends AppCompatActivity {
         connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         netInfo = connectivityManager.getActiveNetworkInfo();
         sp=getSharedPreferences("status",MODE_PRIVATE);
-        // Opens or creates the database named db_name. On the first launch this handle is replaced
-        // by the one DBHelper returns.
+        // Opens or creates the database named db_name. On the first launch this handle is closed
+        // and replaced by the one DBHelper returns.
         db= openOrCreateDatabase(getResources().getString(R.string.db_name), SQLiteDatabase.CREATE_IF_NECESSARY, null);
 
         // "flag" is set to "1" and committed before DBHelper runs, so this branch runs only while
@@ -59,6 +59,7 @@ public class MessageCategory extends AppCompatActivity {
         if(!sp.getString("flag","0").equals("1"))
         {
 
+            db.close();
             SharedPreferences.Editor sped=sp.edit();
             sped.putString("flag","1");
             sped.commit();
@@ -83,6 +84,8 @@ public class MessageCategory extends AppCompatActivity {
             details_list.add(c2.getString(1));
             fav.add(c2.getString(4));
         }
+        c2.close();
+        db.close();
 
 
 
@@ -102,6 +105,7 @@ public class MessageCategory extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // catid is sent as a String extra under "index", and the reading side must use
                 // that key and type.
+                netInfo = connectivityManager.getActiveNetworkInfo();
                 if(netInfo!=null&& netInfo.isConnected()&&netInfo.isAvailable()) {
                     Intent in = new Intent(MessageCategory.this, MessageDetail.class);
                     in.putExtra("index", catid.get(position));

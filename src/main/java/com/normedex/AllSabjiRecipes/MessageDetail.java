@@ -102,6 +102,7 @@ public class MessageDetail extends AppCompatActivity {
             favList.add(cursor.getString(4));
             methodList.add(cursor.getString(2));
         }
+        cursor.close();
 
             // get throws if val is outside the rows read, e.g. 0 or a number larger than the row
             // count.
@@ -267,5 +268,12 @@ public class MessageDetail extends AppCompatActivity {
         super.onBackPressed();
         // Stops speech when leaving by back.
         tts.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tts.shutdown();
+        db.close();
     }
 }

@@ -56,6 +56,9 @@ public class Messages extends AppCompatActivity {
             favList.add(cursor.getString(3));
             messageIds.add(cursor.getString(0));
         }
+        cursor.close();
+        cursor1.close();
+        db.close();
         listView.setAdapter(new mybase());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

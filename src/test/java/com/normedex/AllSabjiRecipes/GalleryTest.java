@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,12 +148,6 @@ public class GalleryTest {
         assertEquals(g(186), shown(last));
     }
 
-    /** Turns Settings.System.canWrite false, so the viewer asks for the storage permissions. */
-    private void withoutPermission() {
-        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ERRORED);
-    }
-
     /** Taps button, checks that the storage permissions are asked for with code, then answers with result. */
     private static void askAndAnswer(DetailDisplay screen, int button, int code, int result) {
         screen.findViewById(button).performClick();
@@ -162,20 +157,23 @@ public class GalleryTest {
         screen.onRequestPermissionsResult(code, STORAGE, new int[]{result, result});
     }
 
+    private static void assertJpeg(InputStream in) throws Exception {
+        try (InputStream image = in) {
+            assertEquals(0xFF, image.read());
+            assertEquals(0xD8, image.read());
+        }
+    }
+
     private static void assertSavedJpeg(DetailDisplay screen) throws Exception {
         File saved = new File(screen.filepath);
         assertEquals(new File(Tools.SavedFile), saved.getParentFile());
         assertTrue(saved.getName().matches("image--?\\d+\\.jpg"));
-        try (FileInputStream in = new FileInputStream(saved)) {
-            assertEquals(0xFF, in.read());
-            assertEquals(0xD8, in.read());
-        }
+        assertJpeg(new FileInputStream(saved));
         assertEquals("Save Image In Gallery ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void saveAsksForStorageThenWritesJpegOnlyWhenGranted() throws Exception {
-        withoutPermission();
         DetailDisplay refused = viewer(3);
         askAndAnswer(refused, R.id.m3, 2909, PackageManager.PERMISSION_DENIED);
         assertNull(refused.filepath);
@@ -187,7 +185,8 @@ public class GalleryTest {
 
     @Test
     public void shareAsksForStorageThenSendsSavedImage() throws Exception {
-        withoutPermission();
+        // Tools.SavedFile is fixed at class load, which may have been in another test's storage.
+        ShadowEnvironment.setExternalStorageDirectory(new File(Tools.SavedFile).getParentFile().toPath());
         DetailDisplay screen = viewer(7);
         askAndAnswer(screen, R.id.m4, 2908, PackageManager.PERMISSION_GRANTED);
         assertSavedJpeg(screen);
@@ -196,6 +195,8 @@ public class GalleryTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        assertEquals(Uri.parse(screen.filepath), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertJpeg(context.getContentResolver().openInputStream(stream));
     }
 }

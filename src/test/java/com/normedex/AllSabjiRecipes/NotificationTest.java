@@ -34,6 +34,7 @@ public class NotificationTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(Notification_Service.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertNull(alarms.peekNextScheduledAlarm());
+        assertEquals(System.currentTimeMillis() + 60 * 1000L, alarm.triggerAtTime, 1000);
         long halfDay = 12 * 3600 * 1000L;
         long offset = Math.floorMod((hour * 3600 + minute * 60 + 30) * 1000L - System.currentTimeMillis(), halfDay);
         TimeZone before = TimeZone.getDefault();
@@ -75,7 +76,7 @@ public class NotificationTest {
             repeating.operation.send();
             shadowOf(Looper.getMainLooper()).idle();
             // Notification_Service received it: it re-armed its one-shot alarm.
-            assertEquals(60 * 1000L, alarms.getNextScheduledAlarm().triggerAtTime);
+            assertEquals(System.currentTimeMillis() + 60 * 1000L, alarms.getNextScheduledAlarm().triggerAtTime, 1000);
         }
     }
 }

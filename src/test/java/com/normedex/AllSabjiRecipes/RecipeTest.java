@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -284,10 +285,13 @@ public class RecipeTest {
         recipeList();
         detail("6").findViewById(R.id.m3).performClick();
         start(Favourite_Messages.class, new Intent(context, Favourite_Messages.class));
-        Favourite_MessageDetail screen = start(Favourite_MessageDetail.class, new Intent(context, Favourite_MessageDetail.class).putExtra("index", 0));
+        ActivityController<Favourite_MessageDetail> controller = Robolectric.buildActivity(Favourite_MessageDetail.class, new Intent(context, Favourite_MessageDetail.class).putExtra("index", 0)).setup();
+        Favourite_MessageDetail screen = controller.get();
         screen.onBackPressed();
         assertEquals(Favourite_Messages.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        controller.destroy();
+        assertTrue(shadowOf(screen.ts).isShutdown());
     }
 
     @Test
