@@ -51,8 +51,6 @@ public class Favourite_Messages extends AppCompatActivity{
         lv=(ListView)findViewById(R.id.listView);
 
         cm=(ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
-        // Item clicks read connectivity again, so they use the state at the tap.
-        netInfo=cm.getActiveNetworkInfo();
 
         sp=getSharedPreferences("status",MODE_PRIVATE);
         db=openOrCreateDatabase(getResources().getString(R.string.db_name), 268435456,null);

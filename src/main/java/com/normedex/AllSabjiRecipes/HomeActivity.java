@@ -105,9 +105,9 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets a one-shot wake-up alarm one minute from now, through a broadcast PendingIntent with request code 1.
-     * MainActivity builds an identical PendingIntent, so both screens share one alarm slot and the
-     * last call wins.
+     * Sets a one-shot wake-up alarm one minute from now, through a broadcast PendingIntent with
+     * request code 1. MainActivity builds an identical PendingIntent, so both screens share one
+     * alarm slot and the last call wins.
      */
     public static void enablealarm(Context context, int t) {
 

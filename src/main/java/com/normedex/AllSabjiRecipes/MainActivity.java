@@ -70,8 +70,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         gridView=(GridView)findViewById(R.id.gridView);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        // The grid click handler reads connectivity again before it tests this object.
-        netInfo = connectivityManager.getActiveNetworkInfo();
        // Builds the same request-code-1 PendingIntent as HomeActivity, so this call replaces any
        // alarm set from that screen.
        enablealarm(this,100);

@@ -48,7 +48,6 @@ public class MessageCategory extends AppCompatActivity {
         setContentView(R.layout.activity_message_category);
         listView=(ListView)findViewById(R.id.listView);
         connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        netInfo = connectivityManager.getActiveNetworkInfo();
         sp=getSharedPreferences("status",MODE_PRIVATE);
         // Opens or creates the database named db_name. On the first launch this handle is closed
         // and replaced by the one DBHelper returns.
