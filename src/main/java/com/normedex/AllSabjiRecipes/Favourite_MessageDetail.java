@@ -79,9 +79,7 @@ public class Favourite_MessageDetail extends AppCompatActivity {
             }
         });
 
-        // 268435456 is SQLiteDatabase.CREATE_IF_NECESSARY, so the database file is created if it
-        // does not exist.
-        db=openOrCreateDatabase(getResources().getString(R.string.db_name), 268435456,null);
+        db=openOrCreateDatabase(getResources().getString(R.string.db_name), SQLiteDatabase.CREATE_IF_NECESSARY,null);
         // The "index" extra must be present and within the favourites lists, or the lookups below
         // throw.
         index=getIntent().getExtras().getInt("index");

@@ -53,7 +53,7 @@ public class Favourite_Messages extends AppCompatActivity{
         cm=(ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
 
         sp=getSharedPreferences("status",MODE_PRIVATE);
-        db=openOrCreateDatabase(getResources().getString(R.string.db_name), 268435456,null);
+        db=openOrCreateDatabase(getResources().getString(R.string.db_name), SQLiteDatabase.CREATE_IF_NECESSARY,null);
         // Once set, the flag is the string "1". A missing or different value runs the DBHelper
         // path, and the flag is committed before that path runs.
         if(!sp.getString("flag","0").equals("1")) {
