@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * share of the current image as a JPEG.
  */
 public class DetailDisplay extends AppCompatActivity {
-    ImageView imageView, next, previous, save, share;
+    ImageView imageView, previous, next, save, share;
     /**
      * Index into imageIds; the step handlers clamp it to 0..size-1 before indexing.
      */
@@ -53,8 +53,8 @@ public class DetailDisplay extends AppCompatActivity {
 
         imageView = (ImageView) findViewById(R.id.imageView);
         gridView = (GridView) findViewById(R.id.icongrid);
-        next = (ImageView) findViewById(R.id.m1);
-        previous = (ImageView) findViewById(R.id.m2);
+        previous = (ImageView) findViewById(R.id.m1);
+        next = (ImageView) findViewById(R.id.m2);
         save = (ImageView) findViewById(R.id.m3);
         share = (ImageView) findViewById(R.id.m4);
 
@@ -70,7 +70,7 @@ public class DetailDisplay extends AppCompatActivity {
             imageIds.add(imageID);
         }
         imageView.setImageResource(imageIds.get(currentPosition));
-        previous.setOnClickListener(new View.OnClickListener() {
+        next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Moves one image forward, clamped at the last index (185 for 186 images).
@@ -83,7 +83,7 @@ public class DetailDisplay extends AppCompatActivity {
             }
         });
 
-        next.setOnClickListener(new View.OnClickListener() {
+        previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Moves one image back, clamped at 0.

@@ -21,7 +21,7 @@ import java.util.Locale;
  */
 public class Favourite_MessageDetail extends AppCompatActivity {
 
-    ImageView next,previous,like,share,speech;
+    ImageView previous,next,like,share,speech;
     SeekBar sk;
     TextView tv,tv1;
     /**
@@ -38,8 +38,8 @@ public class Favourite_MessageDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_detail);
-        next=(ImageView)findViewById(R.id.m1);
-        previous=(ImageView)findViewById(R.id.m2);
+        previous=(ImageView)findViewById(R.id.m1);
+        next=(ImageView)findViewById(R.id.m2);
         like=(ImageView)findViewById(R.id.m3);
         share=(ImageView)findViewById(R.id.m4);
         speech=(ImageView)findViewById(R.id.m5);
@@ -205,7 +205,7 @@ public class Favourite_MessageDetail extends AppCompatActivity {
             }
         });
 
-        previous.setOnClickListener(new View.OnClickListener() {
+        next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ts.stop();
@@ -233,7 +233,7 @@ public class Favourite_MessageDetail extends AppCompatActivity {
             }
         });
 
-        next.setOnClickListener(new View.OnClickListener() {
+        previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ts.stop();

@@ -22,7 +22,7 @@ import java.util.Locale;
  * (position) selects the same row in all of them.
  */
 public class MessageDetail extends AppCompatActivity {
-    ImageView nextView,previousView,likeView,speechView,shareView;
+    ImageView previousView,nextView,likeView,speechView,shareView;
     Button btnOverview,btnIngredients,btnMethod;
     SeekBar seekBar;
     TextView textView,titleTextView;
@@ -35,8 +35,8 @@ public class MessageDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_detail);
-        nextView=(ImageView)findViewById(R.id.m1);
-        previousView=(ImageView)findViewById(R.id.m2);
+        previousView=(ImageView)findViewById(R.id.m1);
+        nextView=(ImageView)findViewById(R.id.m2);
         likeView=(ImageView)findViewById(R.id.m3);
         speechView=(ImageView)findViewById(R.id.m5);
         btnOverview=(Button)findViewById(R.id.btnoverview);
@@ -170,10 +170,10 @@ public class MessageDetail extends AppCompatActivity {
                 tts.speak(textView.getText().toString(),TextToSpeech.QUEUE_FLUSH,null);
             }
         });
-        previousView.setOnClickListener(new View.OnClickListener() {
+        nextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Moves one row up the list, clamped at the last row so every get below stays in
+                // Moves on to the next row, clamped at the last row so every get below stays in
                 // range. The view is reset to the overview tab and the speech is stopped.
                 position++;
                 tts.stop();
@@ -198,11 +198,11 @@ public class MessageDetail extends AppCompatActivity {
 
             }
         });
-        nextView.setOnClickListener(new View.OnClickListener() {
+        previousView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 tts.stop();
-                // Moves one row down the list, clamped at 0.
+                // Moves back one row, clamped at 0.
                 position--;
                 if (position<0){
                     position=0;
