@@ -28,7 +28,7 @@ public class Messages extends AppCompatActivity {
      * whatever was loaded last.
      */
     static ArrayList<String> messageTitles;
-    static ArrayList<String> favList,messageIds;
+    static ArrayList<String> rowIds,messageIds;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,12 +48,12 @@ public class Messages extends AppCompatActivity {
         cursor1.moveToNext();
         setTitle(cursor1.getString(1));
         messageTitles=new ArrayList<>();
-        favList=new ArrayList<>();
+        rowIds=new ArrayList<>();
         messageIds=new ArrayList<>();
         while (cursor.moveToNext()){
-            // Columns used: 2 title, 3 favourite flag, 0 id.
+            // Columns used: 2 title, 3 row id, 0 id.
             messageTitles.add(cursor.getString(2));
-            favList.add(cursor.getString(3));
+            rowIds.add(cursor.getString(3));
             messageIds.add(cursor.getString(0));
         }
         cursor.close();
@@ -65,7 +65,7 @@ public class Messages extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent=new Intent(Messages.this,MessageDetail.class);
                 // The extra is the tapped row's id (column 3) as a String, the form MessageDetail reads.
-                intent.putExtra("index",favList.get(i));
+                intent.putExtra("index",rowIds.get(i));
                 intent.putExtra("catid",catid);
                 startActivity(intent);
             }
