@@ -32,10 +32,6 @@ public class Notification_Service extends BroadcastReceiver {
         // Calendar.HOUR is 12-hour (0–11), so the check matches both 8:10 am and 8:10 pm. The
         // broadcast must arrive within that minute.
         int hr12=calendar.get(Calendar.HOUR);
-        int day=calendar.get(Calendar.DAY_OF_MONTH);
-        int month=calendar.get(Calendar.MONTH);
-        int year=calendar.get(Calendar.YEAR);
-        int second=calendar.get(Calendar.SECOND);
         int minute=calendar.get(Calendar.MINUTE);
 
         if (String.valueOf(hr12).equals("8")&&String.valueOf(minute).equals("10")) {
