@@ -21,7 +21,7 @@ import java.util.GregorianCalendar;
 
 public class HomeActivity extends AppCompatActivity {
   /**
-   * Seconds in a day, 86400, the same unit as cur_t below.
+   * Seconds in a day, 86400.
    */
   public static final int DAY_TIME=24*60*60;
     public static int ALARM_TIME=2000;
@@ -110,18 +110,6 @@ public class HomeActivity extends AppCompatActivity {
      * alarm slot and the last call wins.
      */
     public static void enablealarm(Context context, int t) {
-
-        int alarm_hour,cur_t;
-        Calendar c = Calendar.getInstance();
-        // Seconds since midnight, for example 13:05:20 gives 13*3600 + 5*60 + 20 = 47120.
-        cur_t = c.get(Calendar.HOUR_OF_DAY) * 60*60 + c.get(Calendar.MINUTE)*60 + c.get(Calendar.SECOND);
-
-        if (cur_t < ALARM_TIME) {
-            alarm_hour = ALARM_TIME;
-        } else {
-            alarm_hour = ALARM_TIME;
-
-        }
 
         Intent in = new Intent(context, Notification_Service.class);
         PendingIntent pi = PendingIntent.getBroadcast(context, 1, in, PendingIntent.FLAG_UPDATE_CURRENT);

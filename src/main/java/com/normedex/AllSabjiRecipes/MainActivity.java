@@ -152,17 +152,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public static void enablealarm(Context context, int t) {
 
-        int alarm_hour,cur_t;
-        Calendar c = Calendar.getInstance();
-        cur_t = c.get(Calendar.HOUR_OF_DAY) * 60*60 + c.get(Calendar.MINUTE)*60 + c.get(Calendar.SECOND);
-
-        if (cur_t < ALARM_TIME) {
-            alarm_hour = ALARM_TIME;
-        } else {
-            alarm_hour = ALARM_TIME;
-
-        }
-
         Intent in = new Intent(context, Notification_Service.class);
         PendingIntent pi = PendingIntent.getBroadcast(context, 1, in, PendingIntent.FLAG_UPDATE_CURRENT);
 
